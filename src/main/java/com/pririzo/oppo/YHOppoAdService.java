@@ -169,6 +169,7 @@ public class YHOppoAdService extends YHBaseAdService {
     void InitAds() {
         if ( baseAdConfig.isOpenSplashAd() ){
             Intent intent = new Intent(mThisActivity, OppoSplashActivity.class);
+            intent.putExtra(OppoSplashActivity.EXTRA_SPLASH_AD_ID, baseAdConfig.getSplashAdId());
             mThisActivity.startActivity(intent);
         }
         InitParams params = new InitParams.Builder()

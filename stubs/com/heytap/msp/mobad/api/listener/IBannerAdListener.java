@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the OPPO ad SDK, which no registry here serves. */
+package com.heytap.msp.mobad.api.listener;
+
+public interface IBannerAdListener {
+    void onAdReady();
+
+    void onAdFailed(String errMsg);
+
+    void onAdFailed(int code, String errMsg);
+
+    void onAdClose();
+
+    void onAdShow();
+
+    void onAdClick();
+}
