@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.core's ActivityCompat, which no registry here serves: the two permission
+ * Stand-in for androidx.core's ActivityCompat, which no registry here serves: the permission
  * calls that the ad service makes, handed on to the platform's own permission calls.
  */
 package androidx.core.app;
@@ -16,5 +16,9 @@ public class ActivityCompat {
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
     }
 }

@@ -97,12 +97,17 @@ public class AppActivityTest {
 
     @Test
     @Config(sdk = 28)
-    public void refusedPhoneStateRelaunchesAndGrantedStartsSdk() {
+    public void refusedPhoneStateRelaunchesUnlessPermanentAndGrantedStartsSdk() {
         AppActivity activity = start();
         String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, requested[0]);
         int[] denied = new int[requested.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(100, requested, denied);
+        assertFalse(activity.isFinishing());
+
+        shadowOf(activity.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         activity.onRequestPermissionsResult(100, requested, denied);
         assertEquals(AppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

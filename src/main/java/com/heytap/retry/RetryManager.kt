@@ -15,6 +15,7 @@ class RetryManager {
     /**
      * Null until the observer delivers the first list.
      */
+    @Volatile
     private var retryEntities: List<RetryEntity>? = null
 
     private fun setRetryEntities(entities: List<RetryEntity>?){

@@ -13,6 +13,7 @@ object RetryManagerRegistry {
         ConcurrentHashMap<String, WeakReference<RetryManager>>()
     }
 
+    @Synchronized
     fun getManager(productId: String): RetryManager {
         require(productId.isNotBlank()) {
             "productId can not be blank!"

@@ -134,8 +134,9 @@ public class YHOppoAdService extends YHBaseAdService {
     }
     /**
      * Only READ_PHONE_STATE below API 29 decides the outcome, so denied storage or location still
-     * lets the SDK start. On refusal the activity is relaunched and this one finished, which runs
-     * onCreate and the permission request again.
+     * lets the SDK start. On a refusal that the user may still reverse, the activity is relaunched
+     * and this one finished, which runs onCreate and the permission request again; after a
+     * permanent refusal the request would be denied at once, so the game goes on without the SDK.
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -144,9 +145,11 @@ public class YHOppoAdService extends YHBaseAdService {
                 InitAds();
             } else {
                 Log.d(TAG, "onRequestPermissionsResult: hasNecessaryPMSGranted => false");
-                Intent intent = new Intent(mThisActivity, AppActivity.class);
-                mThisActivity.startActivity(intent);
-                mThisActivity.finish();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(mThisActivity, Manifest.permission.READ_PHONE_STATE)) {
+                    Intent intent = new Intent(mThisActivity, AppActivity.class);
+                    mThisActivity.startActivity(intent);
+                    mThisActivity.finish();
+                }
             }
         }
     }
@@ -295,14 +298,16 @@ public class YHOppoAdService extends YHBaseAdService {
                 Log.d(TAG, cls + " => onAdFailed: " + "code=" + reson + " msg=" + errMsg);
                 // The index has not moved yet, so the tracked ID is the one that failed.
                 Track_ad_send("rv", mRewardAdIDs[mRewardIDIndex], reson);
-                // A fresh Timer is created for each failure. TimerTask runs on the timer's own
-                // thread, so the reload is posted back to the UI thread.
+                // A fresh Timer is created for each failure and cancelled once its task runs, which
+                // ends its thread. TimerTask runs on that thread, so the reload is posted back to
+                // the UI thread.
                 Timer timer = new Timer();
                 // Retry with a doubling delay
                 mRewardRetryDelay *= 2;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         mThisActivity.runOnUiThread(() -> LoadRewardAd());
                     }
                 }, mRewardRetryDelay);
@@ -411,6 +416,7 @@ public class YHOppoAdService extends YHBaseAdService {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         mThisActivity.runOnUiThread(() -> LoadInterstitialAd());
                     }
                 }, mInterRetryDelay);
