@@ -181,8 +181,7 @@ public class YHOppoAdService extends YHBaseAdService {
         MobAdManager.getInstance().init(mThisActivity, baseAdConfig.getAppId(), params, new IInitListener() {
             @Override
             public void onSuccess() {
-                String cls = "MobAdManager";
-                Log.d(TAG, cls + " onSuccess: ");
+                Log.d(TAG, "MobAdManager onSuccess: ");
                 // A config value of "id1,id2" gives two entries, which the load methods rotate
                 // through.
                 mInterAdIDs = baseAdConfig.getInterstitialAdId().split(",");
@@ -201,8 +200,7 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onFailed(String errMsg) {
-                String cls = "MobAdManager";
-                Log.d(TAG, cls + " onFailed: " + errMsg);
+                Log.d(TAG, "MobAdManager onFailed: " + errMsg);
             }
         });
     }
@@ -282,8 +280,7 @@ public class YHOppoAdService extends YHBaseAdService {
         mRewardVideoAd = new RewardVideoAd(mThisActivity, mRewardAdIDs[mRewardIDIndex], new IRewardVideoAdListener() {
             @Override
             public void onAdSuccess() {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onAdSuccess: ");
+                Log.d(TAG, "RewardVideoAd => onAdSuccess: ");
                 mIsRewardAdReady = true;
                 mRewardRetryDelay = 1000;
             }
@@ -294,8 +291,7 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onAdFailed(int reson, String errMsg) {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onAdFailed: " + "code=" + reson + " msg=" + errMsg);
+                Log.d(TAG, "RewardVideoAd => onAdFailed: " + "code=" + reson + " msg=" + errMsg);
                 // The index has not moved yet, so the tracked ID is the one that failed.
                 Track_ad_send("rv", mRewardAdIDs[mRewardIDIndex], reson);
                 // A fresh Timer is created for each failure and cancelled once its task runs, which
@@ -315,34 +311,29 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onAdClick(long id) {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onAdClick: " + id);
+                Log.d(TAG, "RewardVideoAd => onAdClick: " + id);
                 onRewardedVideoWasClicked();
             }
 
             @Override
             public void onVideoPlayStart() {
-                final String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onVideoPlayStart: ");
+                Log.d(TAG, "RewardVideoAd => onVideoPlayStart: ");
                 onRewardedVideoWasShowed();
             }
 
             @Override
             public void onVideoPlayComplete() {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onVideoPlayComplete: ");
+                Log.d(TAG, "RewardVideoAd => onVideoPlayComplete: ");
             }
 
             @Override
             public void onVideoPlayError(String errMsg) {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onVideoPlayError: " + errMsg);
+                Log.d(TAG, "RewardVideoAd => onVideoPlayError: " + errMsg);
             }
 
             @Override
             public void onVideoPlayClose(long id) {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onVideoPlayClose: " + id);
+                Log.d(TAG, "RewardVideoAd => onVideoPlayClose: " + id);
                 onRewardedVideoWasClosed();
                 // Reloading on close prepares the next ad and clears the ready flag, so the one
                 // just shown is not offered again.
@@ -351,14 +342,12 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onLandingPageOpen() {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onLandingPageOpen: ");
+                Log.d(TAG, "RewardVideoAd => onLandingPageOpen: ");
             }
 
             @Override
             public void onLandingPageClose() {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls  + " => onLandingPageClose: ");
+                Log.d(TAG, "RewardVideoAd => onLandingPageClose: ");
                 // A closed landing page is reported as a close and also triggers a reload.
                 onRewardedVideoWasClosed();
                 LoadRewardAd();
@@ -366,16 +355,14 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onReward(Object... objects) {
-                String cls = "RewardVideoAd";
-                Log.d(TAG, cls + " => onReward: ");
+                Log.d(TAG, "RewardVideoAd => onReward: ");
                 // The reward is reported on its own; the closing callback later reports the close
                 // separately.
                 onRewardedVideoWasCompleted();
             }
         });
         // The SDK is given 3000 ms to fetch the rewarded video.
-        RewardVideoAdParams build = new RewardVideoAdParams.Builder().setFetchTimeout(3000).build();
-        mRewardVideoAd.loadAd(build);
+        mRewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(3000).build());
     }
     /**
      * Mirrors LoadRewardAd for the interstitial video: the flag is cleared, the event tracked, the
@@ -393,8 +380,7 @@ public class YHOppoAdService extends YHBaseAdService {
         mInterstitialAd = new InterstitialVideoAd(mThisActivity, mInterAdIDs[mInterIDIndex], new IInterstitialVideoAdListener() {
             @Override
             public void onAdReady() {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onAdReady: ");
+                Log.d(TAG, "InterstitialAd => onAdReady: ");
                 // A successful load resets the backoff, so the next failure waits 2000 ms again.
                 mInterRetryDelay = 1000;
                 mIsInterstitialAdReady = true;
@@ -406,8 +392,7 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onAdFailed(int reSon, String errMsg) {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onAdFailed: " + "code=" + reSon + " msg=" + errMsg);
+                Log.d(TAG, "InterstitialAd => onAdFailed: " + "code=" + reSon + " msg=" + errMsg);
                 // The failed ID is tracked before the retry advances the index.
                 Track_ad_send("inter", mInterAdIDs[mInterIDIndex], reSon);
                 Timer timer = new Timer();
@@ -424,8 +409,7 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onAdClose() {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onAdClose: ");
+                Log.d(TAG, "InterstitialAd => onAdClose: ");
                 onInterstitialWasClosed();
                 // Reloading after close keeps one interstitial loading or ready.
                 LoadInterstitialAd();
@@ -433,22 +417,19 @@ public class YHOppoAdService extends YHBaseAdService {
 
             @Override
             public void onAdClick() {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onAdClick: ");
+                Log.d(TAG, "InterstitialAd => onAdClick: ");
                 onInterstitialWasClicked();
             }
 
             @Override
             public void onAdShow() {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onAdShow: ");
+                Log.d(TAG, "InterstitialAd => onAdShow: ");
                 onInterstitialWasShowed();
             }
 
             @Override
             public void onVideoPlayComplete() {
-                String cls = "InterstitialAd";
-                Log.d(TAG, cls + " => onVideoPlayComplete: ");
+                Log.d(TAG, "InterstitialAd => onVideoPlayComplete: ");
             }
         });
         mInterstitialAd.loadAd();
