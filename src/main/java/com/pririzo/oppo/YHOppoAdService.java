@@ -86,7 +86,7 @@ public class YHOppoAdService extends YHBaseAdService {
     /**
      * Set only when SDK init succeeds; loadBannerAd returns early until then.
      */
-    boolean isInitde = false;
+    boolean isInitialized = false;
     public void onCreate(Activity activity, Bundle savedInstanceState, JsonElement root) {
         super.onCreate(activity, savedInstanceState, root);
         mThisActivity = (AppActivity)activity;
@@ -187,7 +187,7 @@ public class YHOppoAdService extends YHBaseAdService {
                 mInterAdIDs = baseAdConfig.getInterstitialAdId().split(",");
                 mRewardAdIDs = baseAdConfig.getRewardAdId().split(",");
                 mBannerAdID = baseAdConfig.getBannerAdId();
-                isInitde = true;
+                isInitialized = true;
                 // Rewarded and interstitial ads are preloaded here; the banner waits until
                 // showBanner is called.
                 if (baseAdConfig.isOpenRewardAd()){
@@ -210,7 +210,7 @@ public class YHOppoAdService extends YHBaseAdService {
      * the bottom of ad_container.
      */
     void loadBannerAd(){
-        if (!isInitde)return;
+        if (!isInitialized)return;
         if (!baseAdConfig.isOpenBannerAd())return;
         if (mBannerAd != null) {
             mBannerAd.destroyAd();
@@ -238,8 +238,8 @@ public class YHOppoAdService extends YHBaseAdService {
             }
 
             @Override
-            public void onAdFailed(int reson, String errMsg) {
-                Log.d(TAG, "onBannerAdFailed:"+"code = " +reson + "errMsg="+(errMsg==null?"":errMsg));
+            public void onAdFailed(int code, String errMsg) {
+                Log.d(TAG, "onBannerAdFailed:"+"code = " +code + "errMsg="+(errMsg==null?"":errMsg));
             }
 
             @Override
@@ -290,10 +290,10 @@ public class YHOppoAdService extends YHBaseAdService {
             }
 
             @Override
-            public void onAdFailed(int reson, String errMsg) {
-                Log.d(TAG, "RewardVideoAd => onAdFailed: " + "code=" + reson + " msg=" + errMsg);
+            public void onAdFailed(int code, String errMsg) {
+                Log.d(TAG, "RewardVideoAd => onAdFailed: " + "code=" + code + " msg=" + errMsg);
                 // The index has not moved yet, so the tracked ID is the one that failed.
-                Track_ad_send("rv", mRewardAdIDs[mRewardIDIndex], reson);
+                Track_ad_send("rv", mRewardAdIDs[mRewardIDIndex], code);
                 // A fresh Timer is created for each failure and cancelled once its task runs, which
                 // ends its thread. TimerTask runs on that thread, so the reload is posted back to
                 // the UI thread.
@@ -391,10 +391,10 @@ public class YHOppoAdService extends YHBaseAdService {
             }
 
             @Override
-            public void onAdFailed(int reSon, String errMsg) {
-                Log.d(TAG, "InterstitialAd => onAdFailed: " + "code=" + reSon + " msg=" + errMsg);
+            public void onAdFailed(int code, String errMsg) {
+                Log.d(TAG, "InterstitialAd => onAdFailed: " + "code=" + code + " msg=" + errMsg);
                 // The failed ID is tracked before the retry advances the index.
-                Track_ad_send("inter", mInterAdIDs[mInterIDIndex], reSon);
+                Track_ad_send("inter", mInterAdIDs[mInterIDIndex], code);
                 Timer timer = new Timer();
                 // Retry with a doubling delay
                 mInterRetryDelay *= 2;
