@@ -98,7 +98,7 @@ public class YHOppoAdService extends YHBaseAdService {
         mScreenWidthPixels = mThisActivity.getResources().getDisplayMetrics().widthPixels;
 
         // Below API 23, permissions are granted at install time, so the SDK is started directly.
-        if (Build.VERSION.SDK_INT > 22){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             checkAndRequestPermissions();
         }else {
             InitAds();
@@ -110,7 +110,7 @@ public class YHOppoAdService extends YHBaseAdService {
      */
     private void checkAndRequestPermissions() {
         List<String> lackedPermission = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 29 && (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(mThisActivity, Manifest.permission.READ_PHONE_STATE))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(mThisActivity, Manifest.permission.READ_PHONE_STATE))) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(mThisActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -158,7 +158,7 @@ public class YHOppoAdService extends YHBaseAdService {
      * From API 29 on, no permission is required; below that, READ_PHONE_STATE must be granted.
      */
     private boolean hasNecessaryPMSGranted() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else {
             return  PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mThisActivity, Manifest.permission.READ_PHONE_STATE);
